@@ -1,0 +1,40 @@
+// Stand-in for Minecraft's MatrixStack (intermediary class_4587): a stack of JOML matrices.
+package net.minecraft;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import org.joml.Matrix3f;
+import org.joml.Matrix4f;
+import org.joml.Quaternionf;
+
+public class class_4587 {
+    private final Deque<class_4665> stack = new ArrayDeque<>();
+
+    public class_4587() { stack.push(new class_4665(new Matrix4f())); }
+
+    /** One level: the position matrix; the normal matrix follows from it. */
+    public static final class class_4665 {
+        private final Matrix4f position;
+
+        class_4665(Matrix4f position) { this.position = position; }
+
+        public Matrix4f method_23761() { return position; }
+
+        public Matrix3f normal() { return new Matrix3f(position).invert().transpose(); }
+    }
+
+    public void method_22903() { stack.push(new class_4665(new Matrix4f(stack.peek().position))); }
+
+    public void method_22909() {
+        if (stack.size() == 1) throw new IllegalStateException("MatrixStack popped past its root");
+        stack.pop();
+    }
+
+    public void method_22904(double x, double y, double z) { method_46416((float) x, (float) y, (float) z); }
+    public void method_46416(float x, float y, float z) { stack.peek().position.translate(x, y, z); }
+    public void method_22905(float x, float y, float z) { stack.peek().position.scale(x, y, z); }
+    public void method_22907(Quaternionf q) { stack.peek().position.rotate(q); }
+    public void method_34425(Matrix4f m) { stack.peek().position.mul(m); }
+    public class_4665 method_23760() { return stack.peek(); }
+}
