@@ -8,7 +8,7 @@ import java.util.List;
 import org.joml.Matrix4f;
 
 public class class_327 {
-    public enum class_6415 { field_33993, field_33994, field_33995 }
+    public enum class_6415 { field_33993 }
 
     public int method_1727(String text) {
         int w = 0;

@@ -9,7 +9,7 @@ public final class class_3675 {
 
     private class_3675() {}
 
-    public enum class_307 { field_1668, field_1671, field_1672 }
+    public enum class_307 { field_1668, field_1672 }
 
     public static boolean method_15987(long window, int key) { return DOWN.contains(key); }
 
