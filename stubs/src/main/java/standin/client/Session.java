@@ -180,11 +180,11 @@ public final class Session {
     }
 
     private void mouse(String[] a) {
-        mouseX = (int) Double.parseDouble(a[2]);
-        mouseY = (int) Double.parseDouble(a[3]);
+        double x = Double.parseDouble(a[2]), y = Double.parseDouble(a[3]);
+        mouseX = (int) x;
+        mouseY = (int) y;
         var screen = client.field_1755;
         if (screen == null) return;
-        double x = Double.parseDouble(a[2]), y = Double.parseDouble(a[3]);
         switch (a[1]) {
             case "click" -> screen.method_25402(x, y, a.length > 4 ? Integer.parseInt(a[4]) : 0);
             case "release" -> screen.method_25406(x, y, 0);
