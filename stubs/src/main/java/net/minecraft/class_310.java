@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's MinecraftClient (intermediary class_310): the client singleton, its task
 // queue, the tick with the game's input handling, and the screen. The game's own attack, use and block
-// breaking print "[attack]", "[use]" and "[breaking]", so a run shows whether a mixin cancelled them.
+// breaking print "[attack]", "[use]" and "[breaking]", so a run shows whether a mixin cancelled them;
+// "[jump]" is printed in each tick whose movement input reads the jump key as held.
 package net.minecraft;
 
 import java.util.ArrayDeque;
@@ -57,12 +58,13 @@ public class class_310 {
         }
     }
 
-    /** One client tick: queued tasks (and those they queue), START_CLIENT_TICK, input, END_CLIENT_TICK. */
+    /** One client tick: queued tasks (and those they queue), START_CLIENT_TICK, input, movement input, END_CLIENT_TICK. */
     public void method_1574() {
         Runnable task;
         while ((task = tasks.poll()) != null) task.run();
         for (var l : ClientTickEvents.START_CLIENT_TICK.listeners()) l.onStartTick(this);
         if (field_1724 != null) method_1508();
+        if (field_1724 != null && field_1690.field_1903.method_1434()) System.out.println("[jump]");
         for (var l : ClientTickEvents.END_CLIENT_TICK.listeners()) l.onEndTick(this);
     }
 

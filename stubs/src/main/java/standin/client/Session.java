@@ -1,5 +1,5 @@
 // Part of the stand-in client: creates the client, starts the mod's entrypoint and plays the session
-// script (see the README and shared/standin-host.md for its commands), one command a line.
+// script (its commands are listed in the README), one command a line.
 package standin.client;
 
 import com.google.gson.JsonElement;

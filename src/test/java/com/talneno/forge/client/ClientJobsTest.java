@@ -108,6 +108,9 @@ class ClientJobsTest {
         assertEquals(1, count(out, "[actionbar] §7Слишком далеко от станции."), out);
         assertEquals(List.of(result(4, 1f, "{}")), out.lines().filter(l -> l.startsWith("[c2s]")).toList());
         assertFalse(f.get(1).contains("Готово"), f.get(1));
+        // Space held during the overlay is no jump; held with no overlay (after the result was sent) it is.
+        assertEquals(1, count(out, "[jump]"), out);
+        assertTrue(out.indexOf("[jump]") > out.indexOf("[c2s]"), out);
     }
 
     @Test
