@@ -58,10 +58,10 @@ public class WeaponItemRenderer {
             return true;
         }
 
-        // Blueprint-built weapons carry per-piece part IDs, either as single tags or packed
-        // in FORGE_COMPONENTS.
-        if (nbt.method_10545("FORGE_BLUEPRINT_ID") && (
-                nbt.method_10545("FORGE_BLADE") || nbt.method_10545("FORGE_COMPONENTS"))) {
+        // Blueprint-built weapons carry per-piece part IDs, either as single tags (the main part
+        // as FORGE_BLADE, or FORGE_HEAD as render falls back to) or packed in FORGE_COMPONENTS.
+        if (nbt.method_10545("FORGE_BLUEPRINT_ID") && (nbt.method_10545("FORGE_BLADE")
+                || nbt.method_10545("FORGE_HEAD") || nbt.method_10545("FORGE_COMPONENTS"))) {
             return true;
         }
 

@@ -24,12 +24,14 @@ class ForgeItemRulesTest {
                 item gui b {"FORGE_BLUEPRINT_ID":"b","FORGE_BLADE":"","FORGE_COMPONENTS":"BLADE=sword_blade_curved","FORGE_MATERIAL":"IRON"}
                 item gui c {"FORGE_BLUEPRINT_ID":"b","FORGE_COMPONENTS":"HEAD=axe_head_broad;CAP=axe_cap_spike;SHAFT=axe_shaft_plain","FORGE_MATERIAL":"STEEL","FORGE_MAT_HEAD":"GOLD"}
                 item gui d {"FORGE_BLUEPRINT_ID":"b","FORGE_COMPONENTS":"HEAD=mace_head_ball;SPIKES=mace_spikes_long;BAND=mace_band_plain;WEDGE=mace_wedge_pin;HANDLE=mace_handle_plain","FORGE_MATERIAL":"BRONZE"}
+                item gui e {"FORGE_BLUEPRINT_ID":"b","FORGE_HEAD":"axe_head_broad","FORGE_SHAFT":"axe_shaft_plain","FORGE_MATERIAL":"STEEL"}
                 """));
         assertEquals(List.of("sword_guard_cross_iron", "sword_blade_curved_iron"), layers(f.get(0)));
         assertEquals(List.of(), layers(f.get(1)));
         assertEquals(List.of("axe_cap_spike_steel", "axe_shaft_plain_steel", "axe_head_broad_gold"), layers(f.get(2)));
         assertEquals(List.of("mace_band_plain_bronze", "mace_handle_plain_bronze", "mace_spikes_long_bronze",
                 "mace_head_ball_bronze", "mace_wedge_pin_bronze"), layers(f.get(3)));
+        assertEquals(List.of("axe_shaft_plain_steel", "axe_head_broad_steel"), layers(f.get(4)));
     }
 
     @Test
