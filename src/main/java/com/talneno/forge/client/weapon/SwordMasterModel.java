@@ -843,9 +843,10 @@ public class SwordMasterModel {
         // Directional shade as the vertex colour
         float r = shade, g = shade, b = shade;
 
-        // The four vertices of each face are emitted counter-clockwise as seen from outside, and
-        // they take baked UV corners 0 to 3 in that order. Changing the vertex order would flip
-        // the culling or mirror the texture.
+        // The four vertices of each face are emitted counter-clockwise as seen from outside,
+        // starting at its bottom-left corner (north is at the top of an up face, south at the top
+        // of a down face), and they take baked UV corners 0 to 3 in that order. Changing the
+        // vertex order would flip the culling or mirror the texture.
         switch (direction) {
             case "north" -> {
                 vertex(consumer, matrix, entry, x2, y1, z1, 0, 0, -1, uvs[0], uvs[1], r, g, b, 1, light, overlay);
@@ -872,16 +873,16 @@ public class SwordMasterModel {
                 vertex(consumer, matrix, entry, x1, y2, z1, -1, 0, 0, uvs[6], uvs[7], r, g, b, 1, light, overlay);
             }
             case "up" -> {
-                vertex(consumer, matrix, entry, x1, y2, z1, 0, 1, 0, uvs[0], uvs[1], r, g, b, 1, light, overlay);
-                vertex(consumer, matrix, entry, x1, y2, z2, 0, 1, 0, uvs[2], uvs[3], r, g, b, 1, light, overlay);
-                vertex(consumer, matrix, entry, x2, y2, z2, 0, 1, 0, uvs[4], uvs[5], r, g, b, 1, light, overlay);
-                vertex(consumer, matrix, entry, x2, y2, z1, 0, 1, 0, uvs[6], uvs[7], r, g, b, 1, light, overlay);
+                vertex(consumer, matrix, entry, x1, y2, z2, 0, 1, 0, uvs[0], uvs[1], r, g, b, 1, light, overlay);
+                vertex(consumer, matrix, entry, x2, y2, z2, 0, 1, 0, uvs[2], uvs[3], r, g, b, 1, light, overlay);
+                vertex(consumer, matrix, entry, x2, y2, z1, 0, 1, 0, uvs[4], uvs[5], r, g, b, 1, light, overlay);
+                vertex(consumer, matrix, entry, x1, y2, z1, 0, 1, 0, uvs[6], uvs[7], r, g, b, 1, light, overlay);
             }
             case "down" -> {
-                vertex(consumer, matrix, entry, x1, y1, z2, 0, -1, 0, uvs[0], uvs[1], r, g, b, 1, light, overlay);
-                vertex(consumer, matrix, entry, x1, y1, z1, 0, -1, 0, uvs[2], uvs[3], r, g, b, 1, light, overlay);
-                vertex(consumer, matrix, entry, x2, y1, z1, 0, -1, 0, uvs[4], uvs[5], r, g, b, 1, light, overlay);
-                vertex(consumer, matrix, entry, x2, y1, z2, 0, -1, 0, uvs[6], uvs[7], r, g, b, 1, light, overlay);
+                vertex(consumer, matrix, entry, x1, y1, z1, 0, -1, 0, uvs[0], uvs[1], r, g, b, 1, light, overlay);
+                vertex(consumer, matrix, entry, x2, y1, z1, 0, -1, 0, uvs[2], uvs[3], r, g, b, 1, light, overlay);
+                vertex(consumer, matrix, entry, x2, y1, z2, 0, -1, 0, uvs[4], uvs[5], r, g, b, 1, light, overlay);
+                vertex(consumer, matrix, entry, x1, y1, z2, 0, -1, 0, uvs[6], uvs[7], r, g, b, 1, light, overlay);
             }
             default -> {
             }
