@@ -51,6 +51,8 @@ public final class BellowsAnimator {
 
     /** Drives the pose frames. */
     public static void tick() {
+        // Bellows tracked when the API failed are dropped here, outside any iteration over ACTIVE.
+        if (unavailable) ACTIVE.clear();
         if (ACTIVE.isEmpty() || unavailable) return;
         long now = System.currentTimeMillis();
         Iterator<Map.Entry<class_2338, State>> it = ACTIVE.entrySet().iterator();
@@ -100,9 +102,8 @@ public final class BellowsAnimator {
             // furniture API not available: disable for this session
             // rather than fail every tick. Bellows stays static.
             unavailable = true;
-            // Clearing here while tick iterates ACTIVE would break that iteration; unavailable is
-            // checked before the next tick's loop runs.
-            ACTIVE.clear();
+            // ACTIVE is not cleared here, since tick or clear may be iterating it; the next tick
+            // clears it.
         }
     }
 }

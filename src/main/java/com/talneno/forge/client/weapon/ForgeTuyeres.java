@@ -47,6 +47,11 @@ public final class ForgeTuyeres {
 
     /** Drops the overrides of forges not updated within STALE_MS. */
     public static void tick() {
+        if (unavailable) {
+            // Tracked forges are dropped, since their overrides can no longer be sent or removed;
+            // this runs outside any iteration over FORGES.
+            FORGES.clear();
+        }
         if (FORGES.isEmpty() || unavailable) {
             return;
         }
@@ -76,8 +81,8 @@ public final class ForgeTuyeres {
         } catch (LinkageError e) {
             // Furniture engine missing or incompatible: stop using it.
             unavailable = true;
-            // Tracked forges are dropped, since their overrides can no longer be sent or removed.
-            FORGES.clear();
+            // FORGES is not cleared here, since tick or clear may be iterating it; the next tick
+            // clears it.
         }
     }
 }
