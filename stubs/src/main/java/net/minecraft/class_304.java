@@ -29,6 +29,9 @@ public class class_304 {
 
     public void method_23481(boolean pressed) { this.pressed = pressed; }
 
+    /** The key this binding is bound to (what Fabric API's getBoundKeyOf reads). */
+    public class_3675.class_306 boundKey() { return new class_3675.class_306(type, code); }
+
     public class_2561 method_16007() {
         if (type == class_3675.class_307.field_1672) return class_2561.method_43470("Button " + (code + 1));
         if (code >= 'A' && code <= 'Z') return class_2561.method_43470(String.valueOf((char) code));

@@ -123,7 +123,9 @@ public class VotiveForgeClient implements ClientModInitializer {
         // input this tick.
         ClientTickEvents.START_CLIENT_TICK.register(client -> {
             if (client.field_1724 == null) return;
-            boolean physicallyHeld = client.field_1690.field_1903.method_1434();
+            // The key itself is read, since the binding's own state is the one forced released below.
+            boolean physicallyHeld = class_3675.method_15987(client.method_22683().method_4490(),
+                    KeyBindingHelper.getBoundKeyOf(client.field_1690.field_1903).method_1444());
             // Suppression ends only on physical release, so a jump held through the end of a
             // minigame stays blocked until let go.
             if (!physicallyHeld) {

@@ -100,7 +100,7 @@ class ClientJobsTest {
     @Test
     void assemblyOverlaySendsOnSpaceUntilCancelled() throws Exception {
         String out = play("join\nrecv b:1 i:4 utf:" + ASSEMBLY + "\ntick\nframe\n"
-                + "player 10 64 10\ntick 2\ndown space\ntick\nup space\ntick\n"
+                + "player 10 64 10\ntick 2\ndown space\ntick\ntick\ndown space\ntick\nup space\ntick\n"
                 + "player 0.5 64 0.5\nrecv b:1 i:4 utf:" + ASSEMBLY + "\ntick\n"
                 + "recv b:2 pos:0,0,0 i:4 i:-2\ntick\ndown space\ntick\nframe\n");
         List<String> f = frames(out);
@@ -108,7 +108,8 @@ class ClientJobsTest {
         assertEquals(1, count(out, "[actionbar] §7Слишком далеко от станции."), out);
         assertEquals(List.of(result(4, 1f, "{}")), out.lines().filter(l -> l.startsWith("[c2s]")).toList());
         assertFalse(f.get(1).contains("Готово"), f.get(1));
-        // Space held during the overlay is no jump; held with no overlay (after the result was sent) it is.
+        // Space held during the overlay is no jump, even as the key repeats after the overlay ended; held
+        // with no overlay (after the result was sent and Space let go) it is.
         assertEquals(1, count(out, "[jump]"), out);
         assertTrue(out.indexOf("[jump]") > out.indexOf("[c2s]"), out);
     }
