@@ -30,7 +30,8 @@ public class BlueprintHud {
     private static boolean active = false;
     private static String weaponName = "";
     /** Station index -> icon index. */
-    private static final int[] STAGE_ICON = {0, 1, 2, 3, 4};
+    private static final int[] STAGE_ICON = {ForgeUi.ICON_FORGE, ForgeUi.ICON_ANVIL, ForgeUi.ICON_BARREL,
+            ForgeUi.ICON_GRINDSTONE, ForgeUi.ICON_STAND};
     /** Station index -> stage label shown under the chain. */
     private static final String[] STAGE_NAMES = {"Нагрев", "Ковка", "Закалка", "Заточка", "Сборка"};
     /** Station index -> station title for the step line. */
@@ -207,7 +208,7 @@ public class BlueprintHud {
         int y = 6;
 
         context.method_51422(1f, 1f, 1f, a);
-        ForgeUi.panel(context, 0, x, y + 10, PANEL_W, h - 10);
+        ForgeUi.panel(context, ForgeUi.PANEL, x, y + 10, PANEL_W, h - 10);
         ForgeUi.banner(context, tr, "Кузня", x + PANEL_W / 2, y, 90);
         context.method_51422(1f, 1f, 1f, 1f);
 
@@ -215,7 +216,7 @@ public class BlueprintHud {
 
         // weapon name, centered
         String name = tr.method_27523(weaponName, innerW);
-        context.method_25303(tr, name, x + (PANEL_W - tr.method_1727(name)) / 2, cy, ForgeUi.alpha(0xFFD4AA70, a));
+        context.method_25303(tr, name, x + (PANEL_W - tr.method_1727(name)) / 2, cy, ForgeUi.alpha(ForgeUi.COPPER, a));
         cy += 14;
 
         // Icon chain: one chip per visible stage, joined by connectors
@@ -237,7 +238,7 @@ public class BlueprintHud {
 
             // chip frame; the current chip blinks red after a wrong-station
             // attempt (flashError).
-            int frame = isCur ? 3 : 1;
+            int frame = isCur ? ForgeUi.CARD_SELECTED : ForgeUi.CARD;
             // Toggles every 4 ticks, blinking about 5 times over a 40-tick flash.
             boolean blink = isCur && flashTimer > 0 && ((int) flashTimer / 4) % 2 == 0;
             if (blink) context.method_51422(1f, 0.45f, 0.4f, a);
@@ -254,7 +255,7 @@ public class BlueprintHud {
 
             // Quality 0.874 shows as "87%".
             String under = isDone ? Math.round(stageQualities[st] * 100) + "%" : STAGE_NAMES[st];
-            int uc = isDone ? 0xFF6AAA40 : isCur ? 0xFFE0D2C2 : 0xFF8A7A60;
+            int uc = isDone ? ForgeUi.GREEN : isCur ? ForgeUi.TEXT : ForgeUi.TEXT_DIM;
             context.method_51448().method_22903();
             context.method_51448().method_46416(bx + ICON / 2f, cy + ICON + 4, 0f);
             context.method_51448().method_22905(0.75f, 0.75f, 1f);
@@ -277,11 +278,11 @@ public class BlueprintHud {
             step = "";
         }
         step = tr.method_27523(step, innerW);
-        context.method_25303(tr, step, x + pad, cy, ForgeUi.alpha(done ? 0xFF6AAA40 : 0xFFD4AA70, a));
+        context.method_25303(tr, step, x + pad, cy, ForgeUi.alpha(done ? ForgeUi.GREEN : ForgeUi.COPPER, a));
         cy += 12;
 
         // do-line (wrapped)
-        int dc = flashTimer > 0 ? 0xFFC06060 : hintColor == 0xFF44CC55 ? 0xFF6AAA40 : 0xFFE0D2C2;
+        int dc = flashTimer > 0 ? ForgeUi.RED : hintColor == 0xFF44CC55 ? ForgeUi.GREEN : ForgeUi.TEXT;
         for (class_5481 line : doLines) {
             context.method_35720(tr, line, x + pad, cy, ForgeUi.alpha(dc, a));
             cy += 10;
@@ -292,7 +293,7 @@ public class BlueprintHud {
         context.method_51448().method_22903();
         context.method_51448().method_46416(x + PANEL_W / 2f, cy, 0f);
         context.method_51448().method_22905(0.75f, 0.75f, 1f);
-        context.method_25303(tr, cancelText, -tr.method_1727(cancelText) / 2, 0, ForgeUi.alpha(0xFF8A7A60, a));
+        context.method_25303(tr, cancelText, -tr.method_1727(cancelText) / 2, 0, ForgeUi.alpha(ForgeUi.TEXT_DIM, a));
         context.method_51448().method_22909();
     }
 

@@ -102,7 +102,7 @@ public final class ForgeUi {
         // 28 px of padding, 14 per side, around the text, but never narrower than minW.
         int w = Math.max(minW, tr.method_1727(text) + 28);
         int x = cx - w / 2;
-        panel(ctx, ForgeUi.PANEL, x, y + 1, w, 20);
+        panel(ctx, PANEL, x, y + 1, w, 20);
         ctx.method_51433(tr, text, cx - tr.method_1727(text) / 2, y + 7, COPPER, true);
         return w;
     }

@@ -71,7 +71,7 @@ public final class RhythmHud {
         ring(ctx, cx, cy, r0, ForgeUi.alpha(0xFFB2A394, 0.9f));
         ring(ctx, cx, cy, r0 - 1.5f, ForgeUi.alpha(0xFF1D120E, 0.6f));
         if (flash > 0f) ring(ctx, cx, cy, r0 + 1f, ForgeUi.alpha(ForgeUi.TEAL, flash));
-        ring(ctx, cx, cy, r, ForgeUi.alpha(0xFFD4AA70, 0.35f + 0.65f * phase));
+        ring(ctx, cx, cy, r, ForgeUi.alpha(ForgeUi.COPPER, 0.35f + 0.65f * phase));
         /* hit tally: row of dots under the ring, copper once hit */
         int n = Math.max(1, w.total), gap = 6;
         int x0 = cx - (n - 1) * gap / 2;

@@ -354,7 +354,7 @@ public class ShapeSelectScreen extends class_437 {
         // frame-delta unit.
         if (!dragging) yaw += delta * 1.2f;
         // Panel and banner header.
-        ForgeUi.panel(ctx, 0, px, py, pw, ph);
+        ForgeUi.panel(ctx, ForgeUi.PANEL, px, py, pw, ph);
         String head = title != null ? title : "Форма: " + componentName;
         ForgeUi.banner(ctx, this.field_22793, head, px + pw / 2, py - 11, 150);
         int sub = py + 16;
@@ -364,7 +364,7 @@ public class ShapeSelectScreen extends class_437 {
                 : (hint != null ? hint : ""));
         if (!subLine.isEmpty()) {
             String t = this.field_22793.method_27523(subLine, pw - 20);
-            ctx.method_51433(this.field_22793, t, px + (pw - this.field_22793.method_1727(t)) / 2, sub, 0xFF8A7A60, false);
+            ctx.method_51433(this.field_22793, t, px + (pw - this.field_22793.method_1727(t)) / 2, sub, ForgeUi.TEXT_DIM, false);
         }
 
         renderList(ctx, mx, my);
@@ -380,7 +380,7 @@ public class ShapeSelectScreen extends class_437 {
             // by the scissor.
             if (y + rowH < listY || y > listY + listH) continue;
             Shape s = shapes.get(i);
-            int style = i == selected ? 3 : i == hover ? 2 : 1;
+            int style = i == selected ? ForgeUi.CARD_SELECTED : i == hover ? ForgeUi.CARD_HOVER : ForgeUi.CARD;
             ForgeUi.panel(ctx, style, listX, y, listW, rowH);
             // 3D thumbnail of just this detail; pattern grid as the fallback.
             int ic = rowH - 6;
@@ -391,7 +391,7 @@ public class ShapeSelectScreen extends class_437 {
             // A shape is short of metal only when both need and have are known, and need is
             // greater.
             boolean lack = s.need() > 0 && have >= 0 && s.need() > have;
-            int nameColor = lack ? 0xFF8A7A60 : (i == selected ? 0xFFF6EEE2 : 0xFFE0D2C2);
+            int nameColor = lack ? ForgeUi.TEXT_DIM : (i == selected ? ForgeUi.TEXT_HI : ForgeUi.TEXT);
             String nm = this.field_22793.method_27523(s.name(), listW - ic - 14);
             // Two lines max; rows with no footnote get one line, vertically
             // balanced.
@@ -401,12 +401,12 @@ public class ShapeSelectScreen extends class_437 {
             if (s.sub() != null) {
                 // A catalog-provided footnote takes precedence over the metal need.
                 ctx.method_51433(this.field_22793, this.field_22793.method_27523(s.sub(), listW - ic - 14),
-                    tx, ty + 10, 0xFF8A7A60, false);
+                    tx, ty + 10, ForgeUi.TEXT_DIM, false);
             } else if (s.need() > 0) {
                 String n = lack ? "мало металла: нужно " + s.need()
                     : "металла: " + s.need();
                 ctx.method_51433(this.field_22793, this.field_22793.method_27523(n, listW - ic - 14),
-                    tx, ty + 10, lack ? 0xFFC06060 : 0xFF8A7A60, false);
+                    tx, ty + 10, lack ? ForgeUi.RED : ForgeUi.TEXT_DIM, false);
             }
         }
         ctx.method_44380();
@@ -419,8 +419,8 @@ public class ShapeSelectScreen extends class_437 {
 
     private void renderPreview(class_332 ctx, int mx, int my) {
         // Two wells: the detail itself and the assembly it belongs to.
-        ForgeUi.panel(ctx, 4, wellX, wellY, wellW, wellH);
-        ForgeUi.panel(ctx, 4, fullX, wellY, fullW, wellH);
+        ForgeUi.panel(ctx, ForgeUi.WELL, wellX, wellY, wellW, wellH);
+        ForgeUi.panel(ctx, ForgeUi.WELL, fullX, wellY, fullW, wellH);
 
         if (shapes.isEmpty()) return;
         Shape s = shapes.get(selected);
@@ -450,18 +450,18 @@ public class ShapeSelectScreen extends class_437 {
         int iy = wellY + wellH + 4;
         int rightW = fullX + fullW - wellX;
         String nm = this.field_22793.method_27523(s.name(), rightW);
-        ctx.method_51433(this.field_22793, nm, wellX + (rightW - this.field_22793.method_1727(nm)) / 2, iy, 0xFFD4AA70, true);
+        ctx.method_51433(this.field_22793, nm, wellX + (rightW - this.field_22793.method_1727(nm)) / 2, iy, ForgeUi.COPPER, true);
         if (info) {
             int ly = iy + 13;
             for (String line : s.lines()) {
                 String t = this.field_22793.method_27523(line, rightW);
-                ctx.method_51433(this.field_22793, t, wellX + (rightW - this.field_22793.method_1727(t)) / 2, ly, 0xFFE0D2C2, false);
+                ctx.method_51433(this.field_22793, t, wellX + (rightW - this.field_22793.method_1727(t)) / 2, ly, ForgeUi.TEXT, false);
                 ly += 11;
             }
             if (footer != null) {
                 String t = this.field_22793.method_27523(footer, rightW);
                 ctx.method_51433(this.field_22793, t, wellX + (rightW - this.field_22793.method_1727(t)) / 2,
-                    iy + 13 + maxLines * 11 + 1, 0xFF8A7A60, false);
+                    iy + 13 + maxLines * 11 + 1, ForgeUi.TEXT_DIM, false);
             }
             // Reference mode has exactly one way out.
             ForgeUi.button(ctx, this.field_22793, "Закрыть", btnX, btnY, btnW, btnH,
@@ -474,7 +474,7 @@ public class ShapeSelectScreen extends class_437 {
             : "Мышью — повернуть.  Двойной клик или Enter — ковать";
         info = this.field_22793.method_27523(info, rightW);
         ctx.method_51433(this.field_22793, info, wellX + (rightW - this.field_22793.method_1727(info)) / 2,
-            iy + 12, 0xFF8A7A60, false);
+            iy + 12, ForgeUi.TEXT_DIM, false);
         boolean hb = inBox(mx, my, btnX, btnY, btnW, btnH);
         ForgeUi.button(ctx, this.field_22793, "Ковать", btnX, btnY, btnW, btnH, hb);
         if (back)
@@ -489,7 +489,7 @@ public class ShapeSelectScreen extends class_437 {
         // Z 400 puts the caption above the 3D models, which are drawn at z 150.
         m.method_46416(x, y, 400);
         m.method_22905(0.75f, 0.75f, 1f);
-        ctx.method_51433(this.field_22793, t, 0, 0, 0xFF8A7A60, false);
+        ctx.method_51433(this.field_22793, t, 0, 0, ForgeUi.TEXT_DIM, false);
         m.method_22909();
     }
 
