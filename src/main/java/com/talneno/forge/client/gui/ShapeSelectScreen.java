@@ -21,6 +21,8 @@ import net.minecraft.class_4587;
 import net.minecraft.class_4608;
 import net.minecraft.class_7833;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Minigame SHAPE_SELECT: list of variants on the left, a rotatable 3D preview
  * of the chosen detail on the right, and a second well beside it showing the
@@ -102,25 +104,25 @@ public class ShapeSelectScreen extends class_437 {
 
         JsonArray arr = p.has("shapes") ? p.getAsJsonArray("shapes") : new JsonArray();
         for (int i = 0; i < arr.size(); i++) {
-            JsonObject s1 = arr.get(i).getAsJsonObject();
+            JsonObject shapeJson = arr.get(i).getAsJsonObject();
             String[] pat = new String[0];
-            if (s1.has("pattern")) {
-                JsonArray rows = s1.getAsJsonArray("pattern");
+            if (shapeJson.has("pattern")) {
+                JsonArray rows = shapeJson.getAsJsonArray("pattern");
                 pat = new String[rows.size()];
                 for (int r = 0; r < pat.length; r++) pat[r] = rows.get(r).getAsString();
             }
-            String id = s1.has("id") ? s1.get("id").getAsString() : "";
+            String id = shapeJson.has("id") ? shapeJson.get("id").getAsString() : "";
             // "label" wins over "name".
-            String name = s1.has("label") ? s1.get("label").getAsString()
-                : s1.has("name") ? s1.get("name").getAsString() : "?";
+            String name = shapeJson.has("label") ? shapeJson.get("label").getAsString()
+                : shapeJson.has("name") ? shapeJson.get("name").getAsString() : "?";
             // The model id defaults to the shape id, so a shape needs "model" only when the two
             // differ.
-            String model = s1.has("model") ? s1.get("model").getAsString() : id;
-            int need = s1.has("need") ? s1.get("need").getAsInt() : -1;
-            String sub = s1.has("sub") ? s1.get("sub").getAsString() : null;
+            String model = shapeJson.has("model") ? shapeJson.get("model").getAsString() : id;
+            int need = shapeJson.has("need") ? shapeJson.get("need").getAsInt() : -1;
+            String sub = shapeJson.has("sub") ? shapeJson.get("sub").getAsString() : null;
             String[] lines = new String[0];
-            if (s1.has("lines")) {
-                JsonArray ls = s1.getAsJsonArray("lines");
+            if (shapeJson.has("lines")) {
+                JsonArray ls = shapeJson.getAsJsonArray("lines");
                 lines = new String[ls.size()];
                 for (int r = 0; r < lines.length; r++) lines[r] = ls.get(r).getAsString();
             }
@@ -278,20 +280,20 @@ public class ShapeSelectScreen extends class_437 {
         // divides by zero.
         if (shapes.isEmpty()) return super.method_25404(key, scan, mods);
         switch (key) {
-            case 83, 264 -> { // S / down
+            case GLFW.GLFW_KEY_S, GLFW.GLFW_KEY_DOWN -> {
                 // Keyboard selection wraps around at both ends; adding size before taking the
                 // modulus keeps the up move from going negative.
                 selected = (selected + 1) % shapes.size();
                 ensureVisible();
                 return true;
             }
-            case 87, 265 -> { // W / up
+            case GLFW.GLFW_KEY_W, GLFW.GLFW_KEY_UP -> {
                 selected = (selected + shapes.size() - 1) % shapes.size();
                 ensureVisible();
                 return true;
             }
-            case 32, 257, 335 -> { if (info) return true; pick(); return true; }   // space/enter
-            case 259 -> { // backspace — back when supported
+            case GLFW.GLFW_KEY_SPACE, GLFW.GLFW_KEY_ENTER, GLFW.GLFW_KEY_KP_ENTER -> { if (info) return true; pick(); return true; }
+            case GLFW.GLFW_KEY_BACKSPACE -> { // back when supported
                 if (!back) return super.method_25404(key, scan, mods);
                 goBack();
                 return true;
@@ -469,11 +471,11 @@ public class ShapeSelectScreen extends class_437 {
             return;
         }
 
-        String info = back
+        String controls = back
             ? "Мышью — повернуть.  Enter — ковать, Backspace — назад"
             : "Мышью — повернуть.  Двойной клик или Enter — ковать";
-        info = this.field_22793.method_27523(info, rightW);
-        ctx.method_51433(this.field_22793, info, wellX + (rightW - this.field_22793.method_1727(info)) / 2,
+        controls = this.field_22793.method_27523(controls, rightW);
+        ctx.method_51433(this.field_22793, controls, wellX + (rightW - this.field_22793.method_1727(controls)) / 2,
             iy + 12, ForgeUi.TEXT_DIM, false);
         boolean hb = inBox(mx, my, btnX, btnY, btnW, btnH);
         ForgeUi.button(ctx, this.field_22793, "Ковать", btnX, btnY, btnW, btnH, hb);
