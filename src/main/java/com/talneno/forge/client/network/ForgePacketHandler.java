@@ -48,15 +48,15 @@ public class ForgePacketHandler {
         int packetId = buf.readByte();
 
         switch (packetId) {
-            case 1 -> handleStartMinigame(client, buf);
+            case S2CStartMinigamePacket.PACKET_ID -> handleStartMinigame(client, buf);
 
-            case 2 -> handleStationState(client, buf);
+            case S2CStationStatePacket.PACKET_ID -> handleStationState(client, buf);
 
-            case 3 -> handleCraftResult(client, buf);
+            case S2CCraftResultPacket.PACKET_ID -> handleCraftResult(client, buf);
 
-            case 4 -> handleBlueprintActivate(client, buf);
+            case S2CBlueprintActivatePacket.PACKET_ID -> handleBlueprintActivate(client, buf);
 
-            case 5 -> handleStandContents(client, buf);
+            case S2CStandContentsPacket.PACKET_ID -> handleStandContents(client, buf);
 
             case 6 -> handleSessionState(client, buf);
 
@@ -202,23 +202,7 @@ public class ForgePacketHandler {
 
     // S2C 0x06: серверное состояние сессии чертежа (JSON)
     private static void handleSessionState(class_310 client, class_2540 buf) {
-        // Same decoding as readUtf, done inline here.
-        int len = buf.readUnsignedShort();
-        byte[] bytes = new byte[len];
-        buf.method_52979(bytes);
-        String json;
-        try {
-            byte[] full = new byte[len + 2];
-            full[0] = (byte) ((len >> 8) & 0xFF);
-            full[1] = (byte) (len & 0xFF);
-            System.arraycopy(bytes, 0, full, 2, len);
-            json = new DataInputStream(new ByteArrayInputStream(full)).readUTF();
-        } catch (IOException e) {
-            json = new String(bytes, StandardCharsets.UTF_8);
-        }
-        // Copied into a final local so the lambda can capture it; json itself is assigned in two
-        // branches.
-        String state = json;
+        String state = readUtf(buf);
         client.execute(() -> BlueprintHud.applyServerState(state));
     }
 
