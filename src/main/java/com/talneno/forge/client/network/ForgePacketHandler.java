@@ -112,12 +112,12 @@ public class ForgePacketHandler {
                 byte off = buf.readByte();
                 byte yaw = buf.readByte();
                 int state = buf.readByte();
-                int pouring = buf.readInt();
                 int molten = buf.readInt();
+                int metal = buf.readInt();
                 int elapsed = buf.readInt();
                 int total = buf.readInt();
                 client.execute(() -> ClayMoldRenderer.update(
-                        bowl, sub, rot, off, yaw, state, pouring, molten, elapsed, total));
+                        bowl, sub, rot, off, yaw, state, molten, metal, elapsed, total));
             }
 
             case 12 -> {
