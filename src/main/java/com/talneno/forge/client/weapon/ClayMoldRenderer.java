@@ -1,19 +1,39 @@
 package com.talneno.forge.client.weapon;
 
+import com.votive.furniture.api.client.FurnitureClientApi;
+
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
+import java.util.Random;
+
+import net.minecraft.class_1921;
+import net.minecraft.class_2338;
+import net.minecraft.class_2394;
+import net.minecraft.class_2398;
+import net.minecraft.class_243;
+import net.minecraft.class_2960;
+import net.minecraft.class_310;
+import net.minecraft.class_4184;
+import net.minecraft.class_4587;
+import net.minecraft.class_4597;
+import net.minecraft.class_761;
+import net.minecraft.class_765;
+
+import org.joml.Matrix4f;
+import org.joml.Vector4f;
 
 /**
  * Renders casting molds as oriented furniture pieces
- * ({@link com.votive.furniture.api.client.FurnitureClientApi#pieceTransform}),
+ * ({@link FurnitureClientApi#pieceTransform}),
  * so a mold follows the piece it sits on. The pouring, cooling and ready
  * states are drawn as boxes along the mold's long axis plus a tipped bowl
  * while pouring.
  */
 public final class ClayMoldRenderer {
 
-    private static final net.minecraft.class_2960 TEX =
-            net.minecraft.class_2960.method_60655("talneno-forge", "textures/block/work_metal.png");
+    private static final class_2960 TEX =
+            class_2960.method_60655("talneno-forge", "textures/block/work_metal.png");
 
     private static final int POURING = 1, COOLING = 2, READY = 3;
     private static final long STALE_MS = 12_000L;
@@ -55,33 +75,33 @@ public final class ClayMoldRenderer {
         MOLDS.clear();
     }
 
-    public static void render(net.minecraft.class_4587 matrices,
-                              net.minecraft.class_4597 provider,
-                              net.minecraft.class_4184 camera) {
-        net.minecraft.class_310 client = net.minecraft.class_310.method_1551();
+    public static void render(class_4587 matrices,
+                              class_4597 provider,
+                              class_4184 camera) {
+        class_310 client = class_310.method_1551();
         if (MOLDS.isEmpty() || provider == null || matrices == null
                 || client.field_1687 == null || client.field_1724 == null) return;
-        net.minecraft.class_243 cam = camera.method_19326();
+        class_243 cam = camera.method_19326();
         long now = System.currentTimeMillis();
-        net.minecraft.class_1921 vcLayer = net.minecraft.class_1921.method_23578(TEX);
-        net.minecraft.class_1921 bowlTexLayer =
-                net.minecraft.class_1921.method_23578(BowlRenderer.BOWL_TEX);
+        class_1921 metalLayer = class_1921.method_23578(TEX);
+        class_1921 bowlTexLayer =
+                class_1921.method_23578(BowlRenderer.BOWL_TEX);
 
-        java.util.Iterator<Map.Entry<Key, State>> it = MOLDS.entrySet().iterator();
+        Iterator<Map.Entry<Key, State>> it = MOLDS.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<Key, State> e = it.next();
             State s = e.getValue();
             // Entries not refreshed by update for 12 seconds are dropped here, so a mold whose
             // state-0 message never arrives still disappears.
             if (now - s.seenMs > STALE_MS) { it.remove(); continue; }
-            net.minecraft.class_2338 pos = net.minecraft.class_2338.method_10092(e.getKey().pos());
+            class_2338 pos = class_2338.method_10092(e.getKey().pos());
             // Molds farther than 48 blocks from the player are skipped but kept, since the
             // comparison uses squared distance.
             if (client.field_1724.method_5707(pos.method_46558()) > 48.0D * 48.0D) continue;
-            int world = net.minecraft.class_761.method_23794(client.field_1687, pos);
+            int world = class_761.method_23794(client.field_1687, pos);
             // Full block light with the world's sky light keeps molten metal glowing in the dark.
-            int full = net.minecraft.class_765.method_23687(15,
-                    net.minecraft.class_765.method_24187(world));
+            int full = class_765.method_23687(15,
+                    class_765.method_24187(world));
             // Phase progress in 0..1; for example 3000 ms into a 6000 ms phase gives 0.5, and
             // anything past the total holds at 1.
             float t = Math.max(0f, Math.min(1f, (float) (now - s.phaseStart) / s.total));
@@ -90,13 +110,13 @@ public final class ClayMoldRenderer {
             // Positions are camera-relative, so the world origin is shifted by the camera before
             // the piece transform is applied.
             matrices.method_22904(-cam.field_1352, -cam.field_1351, -cam.field_1350);
-            org.joml.Matrix4f piece = com.votive.furniture.api.client.FurnitureClientApi
+            Matrix4f piece = FurnitureClientApi
                     .pieceTransform(e.getKey().pos(), s.rot, s.off, s.yaw,
                             true, 0.0, 0.0, 0.0);
             matrices.method_34425(piece);
             matrices.method_46416(0.5f, 0.0f, 0.5f);
-            net.minecraft.class_4587.class_4665 entry = matrices.method_23760();
-            org.joml.Matrix4f m = entry.method_23761(); // mold-local
+            class_4587.class_4665 entry = matrices.method_23760();
+            Matrix4f m = entry.method_23761(); // mold-local
 
             if (s.state == POURING) {
                 // The fill bar grows along +X while the bowl tips and pours.
@@ -105,12 +125,12 @@ public final class ClayMoldRenderer {
                 // 8-unit length.
                 float fill = clamp((t - 0.2f) / 0.6f);
                 if (fill > 0f)
-                    BowlRenderer.box(provider.getBuffer(vcLayer), m, entry,
+                    BowlRenderer.box(provider.getBuffer(metalLayer), m, entry,
                             -4f, 1.5f, -1f, -4f + 8f * fill, 2.4f, 1f,
                             s.molten, pulse, full);
                 if (t > 0.15f && t < 0.85f) { // the thin steady pour
                     float wob = 0.08f * (float) Math.sin(now / 60.0);
-                    BowlRenderer.box(provider.getBuffer(vcLayer), m, entry,
+                    BowlRenderer.box(provider.getBuffer(metalLayer), m, entry,
                             -3.6f + wob, 2f, -0.35f, -2.9f + wob, 5.2f, 0.35f,
                             s.molten, 1f, full);
                 }
@@ -119,7 +139,7 @@ public final class ClayMoldRenderer {
                 float tilt = t < 0.2f ? t / 0.2f : t < 0.8f ? 1f : 1f - (t - 0.8f) / 0.2f;
                 float a = (float) Math.toRadians(80.0f * tilt);
                 // Tip the scaled-down bowl about its pivot above the mold.
-                org.joml.Matrix4f bm = new org.joml.Matrix4f(m)
+                Matrix4f bm = new Matrix4f(m)
                         .translate(-22f / 64f, 0.3125f, 0f)
                         .rotateZ(-a).scale(0.7f)
                         .translate(-6f / 64f, 0f, 0f);
@@ -127,13 +147,13 @@ public final class ClayMoldRenderer {
                 // The molten surface in the bowl sinks as it drains.
                 float left = 1f - clamp((t - 0.15f) / 0.7f);
                 if (left > 0.02f)
-                    BowlRenderer.moltenTop(provider.getBuffer(vcLayer), bm, entry,
+                    BowlRenderer.moltenTop(provider.getBuffer(metalLayer), bm, entry,
                             1.02f + 1.38f * left, s.molten, pulse, full);
                 // Particles are throttled per mold by nextFx and are not spawned while the game is
                 // paused.
                 if (now >= s.nextFx && !client.method_1493() && t > 0.15f && t < 0.85f) {
                     s.nextFx = now + 120;
-                    spawn(client, piece, 0.3f, 0.1f, 0.5f, net.minecraft.class_2398.field_27783);
+                    spawn(client, piece, 0.3f, 0.1f, 0.5f, class_2398.field_27783);
                 }
             } else if (s.state == COOLING) {
                 int c = lerpColor(s.molten, s.metal, t);
@@ -155,11 +175,11 @@ public final class ClayMoldRenderer {
                 if (now >= s.nextFx && !client.method_1493()) {
                     // A random 600 to 1299 ms gap keeps the particles from several cooling molds
                     // from firing in step.
-                    s.nextFx = now + 600 + new java.util.Random().nextInt(700);
+                    s.nextFx = now + 600 + new Random().nextInt(700);
                     // occasional particle above the bar
                     spawn(client, piece,
-                            0.5f + (new java.util.Random().nextFloat() - 0.5f) * 0.4f,
-                            0.1625f, 0.5f, net.minecraft.class_2398.field_11251);
+                            0.5f + (new Random().nextFloat() - 0.5f) * 0.4f,
+                            0.1625f, 0.5f, class_2398.field_11251);
                 }
             } else if (s.state == READY) {
                 BowlRenderer.scrollBar(provider, m, entry,
@@ -169,12 +189,12 @@ public final class ClayMoldRenderer {
         }
     }
 
-    private static void spawn(net.minecraft.class_310 client, org.joml.Matrix4f piece,
+    private static void spawn(class_310 client, Matrix4f piece,
                               float x, float y, float z,
-                              net.minecraft.class_2394 type) {
+                              class_2394 type) {
         // The offset is in piece-local coordinates, so the particle follows the piece's position
         // and rotation.
-        org.joml.Vector4f p = piece.transform(new org.joml.Vector4f(x, y, z, 1f));
+        Vector4f p = piece.transform(new Vector4f(x, y, z, 1f));
         client.field_1687.method_8406(type, p.x, p.y, p.z, 0, 0.01, 0);
     }
 
