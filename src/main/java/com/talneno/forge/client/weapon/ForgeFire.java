@@ -227,7 +227,7 @@ public final class ForgeFire {
             matrices.method_46416(-0.5f, 0f, -0.5f);
             var posMat = matrices.method_23760().method_23761();
 
-            boolean ring = com.talneno.forge.client.weapon.BowlRenderer.inForge(pos);
+            boolean ring = BowlRenderer.inForge(pos);
             boolean wood = s.logSide != null;
             float level = s.coal <= 0 ? 0f : Math.min(1f, (float) s.coal / s.capacity);
             int cap = wood ? MAX_LOGS : MAX_LUMPS;

@@ -1,6 +1,12 @@
 package com.talneno.forge.client.weapon;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.class_1944;
@@ -12,6 +18,7 @@ import net.minecraft.class_4597;
 import net.minecraft.class_4608;
 import net.minecraft.class_765;
 
+import org.joml.Quaternionf;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -46,7 +53,7 @@ public final class StandRenderer {
 
 	public record PlacedPart(String slot, String shape, MaterialType material) {}
 
-	private record Stand(java.util.List<PlacedPart> parts, int rotation, long animStart) {}
+	private record Stand(List<PlacedPart> parts, int rotation, long animStart) {}
 
 	/** Length of the assemble animation in milliseconds. */
 	private static final long ASSEMBLE_MS = 1400L;
@@ -62,12 +69,12 @@ public final class StandRenderer {
 	/** S2C sync handler: register a stand's parts + rotation. An empty
 	 *  parts list removes the stand unless its assemble animation is running. */
 	public static void update(class_2338 pos, String json) {
-		java.util.List<PlacedPart> parts = new java.util.ArrayList<>();
+		List<PlacedPart> parts = new ArrayList<>();
 		try {
-			com.google.gson.JsonObject root = com.google.gson.JsonParser.parseString(json).getAsJsonObject();
-			com.google.gson.JsonArray arr = root.has("parts") ? root.getAsJsonArray("parts") : new com.google.gson.JsonArray();
+			JsonObject root = JsonParser.parseString(json).getAsJsonObject();
+			JsonArray arr = root.has("parts") ? root.getAsJsonArray("parts") : new JsonArray();
 			for (int i = 0; i < arr.size(); i++) {
-				com.google.gson.JsonObject o = arr.get(i).getAsJsonObject();
+				JsonObject o = arr.get(i).getAsJsonObject();
 				MaterialType mat;
 				// An unknown or missing material falls back to IRON instead of dropping the part.
 				try { mat = MaterialType.valueOf(o.get("material").getAsString()); } catch (Exception e) { mat = MaterialType.IRON; }
@@ -78,7 +85,7 @@ public final class StandRenderer {
 		// Assemble trigger: start the animation when the server flags it.
 		boolean assembling = false;
 		try {
-			com.google.gson.JsonObject j = com.google.gson.JsonParser.parseString(json).getAsJsonObject();
+			JsonObject j = JsonParser.parseString(json).getAsJsonObject();
 			assembling = j.has("anim") && "assemble".equals(j.get("anim").getAsString());
 		} catch (Exception ignored) {}
 
@@ -92,7 +99,7 @@ public final class StandRenderer {
 		} else {
 			int rot = 0;
 			// Missing, non-numeric or malformed "rot" leaves rotation at 0.
-			try { rot = com.google.gson.JsonParser.parseString(json).getAsJsonObject().has("rot") ? com.google.gson.JsonParser.parseString(json).getAsJsonObject().get("rot").getAsInt() : 0; } catch (Exception ignored) {}
+			try { rot = JsonParser.parseString(json).getAsJsonObject().has("rot") ? JsonParser.parseString(json).getAsJsonObject().get("rot").getAsInt() : 0; } catch (Exception ignored) {}
 			// A non-empty update replaces the stand, restarting its animation clock only when
 			// "anim" is "assemble".
 			stands.put(pos, new Stand(parts, rot, assembling ? System.currentTimeMillis() : 0L));
@@ -155,7 +162,7 @@ public final class StandRenderer {
 			poseStack.method_22904(0.5, 1.0, 0.5);
 			// Stand rotation is applied about the block-top centre, so parts turn in place instead
 			// of swinging around the block corner.
-			poseStack.method_22907(new org.joml.Quaternionf().rotateY((float) Math.toRadians(rotationDegrees(entry.getValue().rotation()))));
+			poseStack.method_22907(new Quaternionf().rotateY((float) Math.toRadians(rotationDegrees(entry.getValue().rotation()))));
 			poseStack.method_22904(LAYOUT_OFFSET_Z / 16f, 0, LAYOUT_OFFSET_Z / 16f);
 
 			// Assemble animation: the flat stand rises, tilts upright, spins
@@ -169,13 +176,13 @@ public final class StandRenderer {
 				poseStack.method_22904(0, rise * 0.95, 0);
 				// Tilt goes 90 to 0 degrees between aK 0.15 and 0.6; at aK 0.375 it is 45 degrees.
 				ptx = 90f * (1f - smooth(Math.min(1f, Math.max(0f, (aK - 0.15f) / 0.45f))));
-				poseStack.method_22907(new org.joml.Quaternionf().rotateY((float) Math.toRadians(360f * smooth(aK))));
+				poseStack.method_22907(new Quaternionf().rotateY((float) Math.toRadians(360f * smooth(aK))));
 				if (aK > 0.8f) sc *= 1f - smooth((aK - 0.8f) / 0.2f);
 				// Once fully shrunk the stand is skipped, but the pushed pose must still be popped
 				// to keep the stack balanced.
 				if (sc <= 0.001f) { poseStack.method_22909(); continue; }
 			}
-			poseStack.method_22907(new org.joml.Quaternionf().rotateX((float) Math.toRadians(ptx)));
+			poseStack.method_22907(new Quaternionf().rotateX((float) Math.toRadians(ptx)));
 			poseStack.method_22905(sc, sc, sc);
 			poseStack.method_22904(-0.5, -MODEL_CENTER_Y / 16f, -0.5);
 			for (PlacedPart part : entry.getValue().parts()) {

@@ -171,7 +171,7 @@ public class SwordMasterModel {
             Map<String, String> textureIndexToName = new HashMap<>();
             if (root.has("textures")) {
                 JsonObject textures = root.getAsJsonObject("textures");
-                for (Map.Entry<String, com.google.gson.JsonElement> entry : textures.entrySet()) {
+                for (Map.Entry<String, JsonElement> entry : textures.entrySet()) {
                     String key = entry.getKey();
                     if ("particle".equals(key)) continue;
                     textureIndexToName.put(key, entry.getValue().getAsString());
@@ -332,7 +332,7 @@ public class SwordMasterModel {
      * named sword_* are registered directly.
      */
     private void parseGroups(JsonArray groups) {
-        for (com.google.gson.JsonElement groupElem : groups) {
+        for (JsonElement groupElem : groups) {
             if (!groupElem.isJsonObject()) continue;
             JsonObject group = groupElem.getAsJsonObject();
             String groupName = group.has("name") ? group.get("name").getAsString() : "";
@@ -344,7 +344,7 @@ public class SwordMasterModel {
                     || groupName.equals("maces");
             if (isCategory && group.has("children")) {
                 JsonArray children = group.getAsJsonArray("children");
-                for (com.google.gson.JsonElement child : children) {
+                for (JsonElement child : children) {
                     if (child.isJsonObject()) {
                         parseComponentGroup(child.getAsJsonObject());
                     }
@@ -391,7 +391,7 @@ public class SwordMasterModel {
      * whose children are walked too.
      */
     private void flattenChildren(JsonArray children, List<Integer> indices) {
-        for (com.google.gson.JsonElement child : children) {
+        for (JsonElement child : children) {
             if (child.isJsonPrimitive() && child.getAsJsonPrimitive().isNumber()) {
                 // Element indices are taken as written in the JSON and are not checked against
                 // allElements here. Every reader bounds-checks them instead.

@@ -1,7 +1,11 @@
 package com.talneno.forge.client.weapon;
 
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import net.minecraft.class_1011;
@@ -56,9 +60,9 @@ public class TintEngine {
 		int totalGenerated = 0;
 
 		// Collect component ids across all weapon types
-		java.util.List<String[]> sources = new java.util.ArrayList<>();
+		List<String[]> sources = new ArrayList<>();
 		for (WeaponType weaponType : WeaponType.values()) {
-			sources.addAll(java.util.Arrays.asList(weaponType.getAllComponentIds()));
+			sources.addAll(Arrays.asList(weaponType.getAllComponentIds()));
 		}
 		sources.add(WeaponType.LEGACY_COMPONENTS);
 
@@ -85,7 +89,7 @@ public class TintEngine {
 						tinted = applyPipeline(grayscale, mat);
 					}
 					String key = comp + "_" + mat.name();
-					String texPath = "tinted/" + key.toLowerCase(java.util.Locale.ROOT);
+					String texPath = "tinted/" + key.toLowerCase(Locale.ROOT);
 					class_2960 texId = class_2960.method_60655("talneno-forge", texPath);
 					if (!isHandle) {
 						// Heated variant, for metal components only (a handle
