@@ -123,7 +123,7 @@ final class ScrollMorph {
     static final class Morph implements class_4588 {
         private final class_4588 out;
         private final class_4587.class_4665 world;
-        private final org.joml.Matrix4f m;
+        private final Matrix4f m;
         private final Profile p;
         private final float fit, press, tLong, tCross, tRot;
         private final float cr, cg, cb;
@@ -199,9 +199,9 @@ final class ScrollMorph {
          * Position, colour, UV and light calls only store values or do nothing. The output vertex
          * is written here in a single chain, so the normal must be the last attribute supplied.
          */
-        public class_4588 method_22914(float nx, float ny2, float nz2) {
+        public class_4588 method_22914(float nx, float ny, float nz) {
             // the normal is the last attribute of a vertex, so the vertex is emitted here
-            float[] n = { nx, ny2, nz2 };
+            float[] n = { nx, ny, nz };
             // The normal is remapped into the same long, thin and mid order as the position, with
             // the same sign on the mid axis, so lighting agrees with the geometry.
             float nL = n[p.longA], nS = n[p.thinA], nM = n[p.midA] * p.sign;
