@@ -6,7 +6,6 @@ import net.minecraft.class_1109;
 import net.minecraft.class_310;
 import net.minecraft.class_327;
 import net.minecraft.class_332;
-import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 
 /**
@@ -46,7 +45,7 @@ public final class RhythmHud {
             if (lastBeat != Long.MIN_VALUE && !quiet && w.hits < w.total
                     && client.field_1755 == null)
                 client.method_1483().method_4873(class_1109.method_4757(
-                        (class_3414) class_3417.field_15204.comp_349(), 1.0f, 0.55f));
+                        class_3417.field_15204.comp_349(), 1.0f, 0.55f));
             lastBeat = beat;
         }
         // Beat tracking above still runs while a screen is open, so ticks resume in step when it
@@ -63,7 +62,7 @@ public final class RhythmHud {
             return;
         }
         // floorMod keeps phase in 0..1 even when now is before beatAnchor.
-        float phase = (float) Math.floorMod(now - w.beatAnchor, (long) P) / P; // 0 @ beat → 1 just before
+        float phase = (float) Math.floorMod(now - w.beatAnchor, P) / P; // 0 @ beat → 1 just before
         // Radius runs from 21 at the beat down to 7 at the target as phase nears 1.
         float r0 = 7f, r = r0 + 2f * r0 * (1 - phase); // ring closes onto the target
         // Flash falls to zero at phase 0.2, the first fifth of the beat.

@@ -210,7 +210,7 @@ public final class AnvilWorks {
         C2SStationInteractPacket.send(w.pos, 4, "{\"r\":1,\"o\":" + off + "}");
         // sparks on a hit, a puff of smoke on a mis-swing
         class_2338 p = w.pos;
-        double cx = p.method_10263() + 0.5, cy = p.method_10264() + AnvilWorks.ANVIL_TOP + 0.1, cz = p.method_10260() + 0.5;
+        double cx = p.method_10263() + 0.5, cy = p.method_10264() + ANVIL_TOP + 0.1, cz = p.method_10260() + 0.5;
         // A flawless or fair hit gives 6 particles, a miss 3, a mis-swing 1.
         for (int i = 0, n = j >= 1 ? 6 : j == 0 ? 3 : 1; i < n; i++) {
             mc.field_1687.method_8406(j >= 0 ? class_2398.field_11239 : class_2398.field_11251,
@@ -270,7 +270,7 @@ public final class AnvilWorks {
             // edge still register.
             class_238 box = new class_238(
                     w.pos.method_10263() - 0.1, w.pos.method_10264(), w.pos.method_10260() - 0.1,
-                    w.pos.method_10263() + 1.1, w.pos.method_10264() + AnvilWorks.ANVIL_TOP + 0.25, w.pos.method_10260() + 1.1);
+                    w.pos.method_10263() + 1.1, w.pos.method_10264() + ANVIL_TOP + 0.25, w.pos.method_10260() + 1.1);
             if (box.method_1006(eye)) return true; // eye inside the box
             // The anvil counts only if its box hit is no farther than the targeted block (plus
             // 0.05), so a wall in front blocks the strike.

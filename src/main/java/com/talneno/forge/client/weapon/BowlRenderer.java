@@ -141,8 +141,6 @@ public final class BowlRenderer {
                 || client.field_1687 == null || client.field_1724 == null) return;
         class_243 cam = camera.method_19326();
         long now = System.currentTimeMillis();
-        // This result is discarded; only the bowl texture's layer is kept for this pass.
-        class_1921.method_23578(TEX);
         class_1921 bowl = class_1921.method_23578(BOWL_TEX);
 
         Iterator<Map.Entry<Key, State>> it = BOWLS.entrySet().iterator();
