@@ -15,8 +15,7 @@ public record S2CBlueprintActivatePacket(String weaponDisplayName) {
      * The payload is one modified-UTF string: a two-byte length, then the bytes.
      */
     public static S2CBlueprintActivatePacket read(class_2540 buf) {
-        String name = readUTF(buf);
-        return new S2CBlueprintActivatePacket(name);
+        return new S2CBlueprintActivatePacket(readUTF(buf));
     }
 
     private static String readUTF(class_2540 buf) {
@@ -30,9 +29,7 @@ public record S2CBlueprintActivatePacket(String weaponDisplayName) {
             full[0] = (byte) ((utfLen >> 8) & 0xFF);
             full[1] = (byte) (utfLen & 0xFF);
             System.arraycopy(bytes, 0, full, 2, utfLen);
-            DataInputStream dis = new DataInputStream(
-                    new ByteArrayInputStream(full));
-            return dis.readUTF();
+            return new DataInputStream(new ByteArrayInputStream(full)).readUTF();
         } catch (IOException e) {
             // If the bytes are not valid modified UTF-8, they are decoded as plain UTF-8 instead
             // of failing.

@@ -15,8 +15,7 @@ public record S2CCraftResultPacket(String itemJson) {
      * The payload is a single modified-UTF string holding the crafted item JSON.
      */
     public static S2CCraftResultPacket read(class_2540 buf) {
-        String json = readUTF(buf);
-        return new S2CCraftResultPacket(json);
+        return new S2CCraftResultPacket(readUTF(buf));
     }
 
     private static String readUTF(class_2540 buf) {
@@ -30,9 +29,7 @@ public record S2CCraftResultPacket(String itemJson) {
             full[0] = (byte) ((utfLen >> 8) & 0xFF);
             full[1] = (byte) (utfLen & 0xFF);
             System.arraycopy(bytes, 0, full, 2, utfLen);
-            DataInputStream dis = new DataInputStream(
-                    new ByteArrayInputStream(full));
-            return dis.readUTF();
+            return new DataInputStream(new ByteArrayInputStream(full)).readUTF();
         } catch (IOException e) {
             // Invalid modified UTF-8 falls back to standard UTF-8 decoding, so the read never
             // throws here.

@@ -34,9 +34,7 @@ public record S2CStartMinigamePacket(int minigameType, String jsonParams) {
             full[0] = (byte) ((utfLen >> 8) & 0xFF);
             full[1] = (byte) (utfLen & 0xFF);
             System.arraycopy(bytes, 0, full, 2, utfLen);
-            DataInputStream dis = new DataInputStream(
-                    new ByteArrayInputStream(full));
-            return dis.readUTF();
+            return new DataInputStream(new ByteArrayInputStream(full)).readUTF();
         } catch (IOException e) {
             // Bytes that are not valid modified UTF-8 are still returned, decoded as plain UTF-8.
             return new String(bytes, StandardCharsets.UTF_8);

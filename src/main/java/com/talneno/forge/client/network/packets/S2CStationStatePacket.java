@@ -14,9 +14,8 @@ public record S2CStationStatePacket(class_2338 pos, int stationType, int state) 
      * Reads the three fields in order: packed position long, then two ints.
      */
     public static S2CStationStatePacket read(class_2540 buf) {
-        long posLong = buf.readLong();
         // Unpacks the long into a block position.
-        class_2338 pos = class_2338.method_10092(posLong);
+        class_2338 pos = class_2338.method_10092(buf.readLong());
         int stationType = buf.readInt();
         int state = buf.readInt();
         return new S2CStationStatePacket(pos, stationType, state);
