@@ -228,7 +228,7 @@ public class TintEngine {
 		float specular = mat.getSpecular();
 		int specThreshold = mat.getSpecularThreshold();
 		float saturation = mat.getSaturation();
-		// Null when the material has no overlay or it failed to load, which disables step 8.
+		// Null when the material has no overlay or it failed to load, which disables step 7.
 		class_1011 overlay = overlayCache.get(mat.getOverlay());
 
 		for (int y = 0; y < h; y++) {
@@ -247,17 +247,18 @@ public class TintEngine {
 
 				// Step 1: Compute brightness (0-255)
 				int avg = (r + g + b) / 3;
+				// Step 2: Brightness offset and contrast
 				int bri = clamp(Math.round(avg + brightnessShift), 0, 255);
 				// Contrast pivots on 128: with contrast 1.5, 200 becomes 236 and 60 becomes 26.
 				bri = clamp(Math.round((bri - 128) * contrast + 128), 0, 255);
 
-				// Step 4: Map through palette
+				// Step 3: Map through palette
 				int[] tinted = mapBrightnessToPalette(bri, palette);
 				r = tinted[0];
 				g = tinted[1];
 				b = tinted[2];
 
-				// Step 5: Saturation adjustment
+				// Step 4: Saturation adjustment
 				// 0.5 = normal (identity) since factor = saturation*2 = 1.0
 				float gray = r * 0.299f + g * 0.587f + b * 0.114f;
 				// Saturation 0 gives grayscale, 1 doubles colour distance from gray.
@@ -266,7 +267,7 @@ public class TintEngine {
 				g = clamp(Math.round(gray + (g - gray) * factor), 0, 255);
 				b = clamp(Math.round(gray + (b - gray) * factor), 0, 255);
 
-				// Step 6: Grain noise
+				// Step 5: Grain noise
 				if (grain > 0) {
 					// Grain size above 1 shares one noise value per block of pixels, e.g. size 2
 					// makes 2x2 cells.
@@ -279,7 +280,7 @@ public class TintEngine {
 					b = clamp(Math.round(b + noise), 0, 255);
 				}
 
-				// Step 7: Specular highlights
+				// Step 6: Specular highlights
 				if (specular > 0 && bri > specThreshold) {
 					float range = 255f - specThreshold;
 					float norm = (bri - specThreshold) / range;
@@ -291,7 +292,7 @@ public class TintEngine {
 					b = clamp(Math.round(b + boost), 0, 255);
 				}
 
-				// Step 8: Texture overlay
+				// Step 7: Texture overlay
 				if (overlay != null) {
 					int ow = overlay.method_4307();
 					int oh = overlay.method_4323();
